@@ -11,7 +11,7 @@ public class AboutForm extends Form implements CommandListener {
     };
       
     private static Display display;
-    private static Navigator navigator;
+    private static ReturnListener navigator;
 
     public AboutForm() {
         super("About");
@@ -31,7 +31,7 @@ public class AboutForm extends Form implements CommandListener {
             }
     }
 
-    public void show(Navigator nav, Display disp)
+    public void show(ReturnListener nav, Display disp)
     {
         navigator = nav;
         display = disp;

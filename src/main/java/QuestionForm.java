@@ -12,7 +12,7 @@ public class QuestionForm extends Form implements CommandListener {
     private Display display;
     private static final Command okCommand= new Command("OK", Command.OK, 1);
     private static final Command cancelCommand= new Command("OTMEHA", Command.CANCEL, 2);
-    private Navigator navigator;
+    private ReturnListener navigator;
 
     TextField bottomAnswerField= null;
     TextField topAnswerField= null;
@@ -100,7 +100,7 @@ public class QuestionForm extends Form implements CommandListener {
             navigator.goBack();
     }
 
-    public void show(Navigator nav, Display disp)
+    public void show(ReturnListener nav, Display disp)
     {
         navigator= nav;
         display= disp;
