@@ -7,21 +7,9 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.ImageItem;
 import javax.microedition.lcdui.TextField;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class CrosswordRulesTest {
-
-    @BeforeClass
-    public static void startApplication() throws Exception {
-        Phone.startToMenu();
-    }
-
-    @Before
-    public void backToMenu() throws Exception {
-        Phone.reset();
-    }
+public class CrosswordRulesTest extends PhoneSession {
 
     // У края курсор стоит, с "Без границ" переходит на другой край
     @Test

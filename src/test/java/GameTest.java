@@ -9,21 +9,9 @@ import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.ChoiceGroup;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class GameTest {
-
-    @BeforeClass
-    public static void startApplication() throws Exception {
-        Phone.startToMenu();
-    }
-
-    @Before
-    public void backToMenu() throws Exception {
-        Phone.reset();
-    }
+public class GameTest extends PhoneSession {
 
     // Сетка с метками, картинками билборда и полосами прокрутки; окно следует за курсором
     @Test

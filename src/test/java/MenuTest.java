@@ -3,21 +3,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class MenuTest {
-
-    @BeforeClass
-    public static void startApplication() throws Exception {
-        Phone.startToMenu();
-    }
-
-    @Before
-    public void backToMenu() throws Exception {
-        Phone.reset();
-    }
+public class MenuTest extends PhoneSession {
 
     // Старт: строка на каждый кроссворд из mw-2.lst, OTMEHA - назад в меню
     @Test
