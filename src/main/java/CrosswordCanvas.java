@@ -104,7 +104,8 @@ class CrosswordCanvas extends Canvas implements CommandListener, ReturnListener,
 					popup = new Alert("Кроссворд решен", "Поздравляем, кроссворд решен абсолютно верно!", null, AlertType.INFO);
 					puzzle.status = 1;
 					popup.setTimeout(Alert.FOREVER);
-					display.setCurrent(popup, application.getMenu());
+					display.setCurrent(application.getMenu());
+					display.setCurrent(popup);
                 } else {
                     Alert popup;
                     Displayable next;
@@ -116,7 +117,7 @@ class CrosswordCanvas extends Canvas implements CommandListener, ReturnListener,
 					popup = new Alert("Решение с ошибками", "В решении кроссворда присутствуют ошибки. Вы можете их посмотреть, но изменение недоступно.", null, AlertType.WARNING);
 					puzzle.status = 2;
 					popup.setTimeout(Alert.FOREVER);
-					display.setCurrent(popup, this);
+					display.setCurrent(popup);
                 }
             } else {
                 Alert popup;
@@ -126,7 +127,7 @@ class CrosswordCanvas extends Canvas implements CommandListener, ReturnListener,
                 
                 popup = new Alert("Кроссворд не заполнен", "В кроссворде имеются незаполненные клетки.", null, AlertType.INFO);
                 popup.setTimeout(Alert.FOREVER);
-                display.setCurrent(popup, this);
+                display.setCurrent(popup);
 
             }
         }

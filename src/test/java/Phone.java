@@ -6,6 +6,8 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
@@ -81,8 +83,9 @@ class Phone {
         ((CommandListener) list).commandAction(List.SELECT_COMMAND, list);
     }
 
-    // Отдать команду экрана по ее надписи
-    static void give(Displayable screen, String label) throws Exception {
+    // Отдать команду экрана по ее надписи, как меню телефона: в потоке событий экран
+    // снова ставится текущим (в очередь), затем вызывается commandAction
+    static void give(final Displayable screen, String label) throws Exception {
         for (Field f : screen.getClass().getDeclaredFields()) {
             if (!Modifier.isStatic(f.getModifiers())) continue;
             f.setAccessible(true);
@@ -91,7 +94,27 @@ class Phone {
                                : value instanceof Command[] ? (Command[]) value : new Command[0];
             for (int i = 0; i < commands.length; i++) {
                 if (commands[i].getLabel().equals(label)) {
-                    ((CommandListener) screen).commandAction(commands[i], screen);
+                    final Command command = commands[i];
+                    final Throwable[] error = new Throwable[1];
+                    final CountDownLatch done = new CountDownLatch(1);
+                    display.callSerially(new Runnable() {
+                        public void run() {
+                            try {
+                                display.setCurrent(screen);
+                                ((CommandListener) screen).commandAction(command, screen);
+                            } catch (Throwable t) {
+                                error[0] = t;
+                            }
+                            // после того, что команда поставила в очередь
+                            display.callSerially(new Runnable() {
+                                public void run() {
+                                    done.countDown();
+                                }
+                            });
+                        }
+                    });
+                    assertTrue("команда " + label + " не выполнена", done.await(5, TimeUnit.SECONDS));
+                    if (error[0] != null) throw new AssertionError(error[0]);
                     return;
                 }
             }
