@@ -24,7 +24,7 @@ class CrosswordCanvas extends Canvas implements CommandListener, ReturnListener,
     
     static final Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     
-    private int screenState;
+    private volatile int screenState;
 
     private ReturnListener returnTo;
 
@@ -71,6 +71,9 @@ class CrosswordCanvas extends Canvas implements CommandListener, ReturnListener,
     }
 
     public void commandAction(Command c, Displayable d) {
+        // Пока кроссворд загружается, команды игры не действуют
+        if(screenState != 2 && c != menuCommands[0] && c != menuCommands[4])
+            return;
         if(c == menuCommands[0]) {
             resizePending = true;
             application.getGame().show(this, display);
@@ -134,6 +137,9 @@ class CrosswordCanvas extends Canvas implements CommandListener, ReturnListener,
     }    
 
     protected void keyPressed(int keyCode) {
+        // Пока кроссворд загружается, клавиши не действуют
+        if(screenState != 2)
+            return;
         if(!(keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9 && game.getMode() == 0)) {
             if(keyCode != Canvas.KEY_STAR && getGameAction(keyCode) != Canvas.FIRE) {
                 if(keyCode == Canvas.KEY_POUND) {

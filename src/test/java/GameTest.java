@@ -27,6 +27,25 @@ public class GameTest extends PhoneSession {
         assertEquals(4, Phone.field(canvas.game, "viewCol"));
     }
 
+    // Пока кроссворд загружается, клавиши и команды игры не действуют и не останавливают телефон
+    @Test
+    public void keysAndCommandsWaitForTheLoadedCrossword() throws Exception {
+        Phone.choose(Phone.app.getMenu(), 0);
+        CrosswordList list = Phone.waitFor(CrosswordList.class);
+        Phone.choose(list, 0);
+        CrosswordCanvas canvas = (CrosswordCanvas) Phone.field(list, "session");
+        // загрузка ждет монитор экрана (animateScroll, setState), пока тест держит его
+        synchronized (canvas) {
+            canvas.keyPressed(Canvas.KEY_NUM2);
+            Phone.give(canvas, "Отложить");
+        }
+        for (int i = 0; i < 100 && ((Integer) Phone.field(canvas, "screenState")).intValue() != 2; i++) {
+            Thread.sleep(50);
+        }
+        assertSame(canvas, Phone.waitFor(CrosswordCanvas.class));
+        assertEquals(0, Phone.letter(canvas.game, 1, 0));
+    }
+
     // Стрелки переводят курсор по буквенным клеткам, минуя черные
     @Test
     public void arrowsMoveTheCursorOverLetterCells() throws Exception {
