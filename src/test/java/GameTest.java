@@ -39,9 +39,7 @@ public class GameTest extends PhoneSession {
             canvas.keyPressed(Canvas.KEY_NUM2);
             Phone.give(canvas, "Отложить");
         }
-        for (int i = 0; i < 100 && ((Integer) Phone.field(canvas, "screenState")).intValue() != 2; i++) {
-            Thread.sleep(50);
-        }
+        Phone.waitLoaded(canvas);
         assertSame(canvas, Phone.waitFor(CrosswordCanvas.class));
         assertEquals(0, Phone.letter(canvas.game, 1, 0));
     }

@@ -134,10 +134,15 @@ class Phone {
         choose(app.getMenu(), 0);
         choose(waitFor(CrosswordList.class), index);
         CrosswordCanvas canvas = waitFor(CrosswordCanvas.class);
+        waitLoaded(canvas);
+        return canvas;
+    }
+
+    // Дождаться конца загрузки кроссворда
+    static void waitLoaded(CrosswordCanvas canvas) throws Exception {
         for (int i = 0; i < 100 && ((Integer) field(canvas, "screenState")).intValue() != 2; i++) {
             Thread.sleep(50);
         }
-        return canvas;
     }
 
     // Нажать клавишу игрового действия (стрелки)
