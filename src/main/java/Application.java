@@ -4,8 +4,8 @@ import javax.microedition.midlet.MIDlet;
 public class Application extends MIDlet {
     
     private MainMenu menu;
-    private AboutForm crosswordIndex; 
-    private SettingsForm game;
+    private AboutForm aboutForm; 
+    private SettingsForm settingsForm;
     private HelpForm helpScreen;
     private GameSettings settings;
     private static Display display;
@@ -23,13 +23,13 @@ public class Application extends MIDlet {
     }
     
     // Метод возвращает экран "Об игре"
-    public AboutForm getCrosswordIndex() {
-        return crosswordIndex;
+    public AboutForm getAboutForm() {
+        return aboutForm;
     }
     
     // Метод возвращает экран настроек игры
-    public SettingsForm getGame() {
-        return game;
+    public SettingsForm getSettingsForm() {
+        return settingsForm;
     }
     
     // Метод возвращает справку
@@ -46,14 +46,14 @@ public class Application extends MIDlet {
     private void initialize() {
         settings = new GameSettings();
         settings.load();
-        game = new SettingsForm(settings);
+        settingsForm = new SettingsForm(settings);
         menu = new MainMenu(this);
         display = Display.getDisplay(this);
         SplashScreen s1 = new SplashScreen(display, menu, "/img/splash.png", 10000);
         SplashScreen s2 = new SplashScreen(display, s1, "/img/logo.png", 3000);
         SplashScreen s3 = new SplashScreen(display, s2, "/img/pf-logo.png", 3000);
         s3.goBack();
-        crosswordIndex = new AboutForm();
+        aboutForm = new AboutForm();
         helpScreen = new HelpForm();
     }
     

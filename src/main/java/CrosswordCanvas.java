@@ -76,7 +76,7 @@ class CrosswordCanvas extends Canvas implements CommandListener, ReturnListener,
             return;
         if(c == menuCommands[0]) {
             resizePending = true;
-            application.getGame().show(this, display);
+            application.getSettingsForm().show(this, display);
         }
         if(c == menuCommands[1]) {
 			game.save();

@@ -46,13 +46,13 @@ class MainMenu extends List implements CommandListener, ReturnListener {
             crosswordList.show(this, display);
         }
         if (index == 1) { // Настройки
-            app.getGame().show(this, display);
+            app.getSettingsForm().show(this, display);
         }
         if (index == 2) { // Справка
             app.getHelpScreen().show(this, display);
         }
         if (index == 3) { // Об игре
-            app.getCrosswordIndex().show(this, display);
+            app.getAboutForm().show(this, display);
         }
         if (index == 4) { // Выйти
             app.exit();
