@@ -410,7 +410,7 @@ class Crossword {
                          visibleCols*layout.getOriginX()+1, visibleRows*layout.getOriginY()+1);
         
         // Метки рисуем на экране
-        if (settings.isVibrationEnabled()) {
+        if (settings.isMarkersEnabled()) {
             for (int i = 0; i < markersCount; i++) {
                 markers[i].draw(painter, viewCol, viewRow, visibleCols, visibleRows);
             }
@@ -649,14 +649,14 @@ class Crossword {
             } while ((solution[cursorRow][cursorCol] == 0) && (cursorRow > 0)); 
         } else {                     
             // Если разрешено, переместить в самую нижнюю ячейку
-            if (settings.isHintsEnabled()) {
+            if (settings.isWrapEnabled()) {
                 cursorRow = rows - 1;
             }
         }
         
         if (solution[cursorRow][cursorCol] == 0) {
             // Если уже верху и нельзя переходить вниз, а потом вверх
-            if (!settings.isHintsEnabled()) {
+            if (!settings.isWrapEnabled()) {
                 do {
                    cursorRow++;
                 } while ((solution[cursorRow][cursorCol] == 0) && 
@@ -682,14 +682,14 @@ class Crossword {
                      (cursorRow < rows - 1)); 
         } else { 
             // Если разрешено, переместить в самую верхнюю ячейку
-            if (settings.isHintsEnabled()) {
+            if (settings.isWrapEnabled()) {
                 cursorRow = 0;
             }
         }
         
         if (solution[cursorRow][cursorCol] == 0) {                    
             // Если уже внизу и нельзя переходить вверх, а потом вниз
-            if (!settings.isHintsEnabled()) {
+            if (!settings.isWrapEnabled()) {
                 do {
                    cursorRow--;
                 } while ((solution[cursorRow][cursorCol] == 0) && 
@@ -715,14 +715,14 @@ class Crossword {
                      (cursorCol < cols - 1)); 
         } else { 
             // Если разрешено, переместить в самую левую ячейку
-            if (settings.isHintsEnabled()) {
+            if (settings.isWrapEnabled()) {
                 cursorCol = 0;
             }
         }
         
         if (solution[cursorRow][cursorCol] == 0) {  
             // Если уже справа и нельзя переходить влево, а потом вправо
-            if (!settings.isHintsEnabled()) {
+            if (!settings.isWrapEnabled()) {
                 do {
                    cursorCol--;
                 } while ((solution[cursorRow][cursorCol] == 0) && 
@@ -748,14 +748,14 @@ class Crossword {
                      (cursorCol > 0)); 
         } else {                     
             // Если разрешено, переместить в крайнее правое гнездо
-            if (settings.isHintsEnabled()) {
+            if (settings.isWrapEnabled()) {
                 cursorCol = cols - 1;
             }
         }
         
         if (solution[cursorRow][cursorCol] == 0) {     
             // Если уже слева и нельзя переходить вправо, а потом влево
-            if (!settings.isHintsEnabled()) {
+            if (!settings.isWrapEnabled()) {
                 do {
                    cursorCol++;
                 } while ((solution[cursorRow][cursorCol] == 0) && 
@@ -1289,7 +1289,7 @@ class Crossword {
         // Высота с учетом надстрочной подсказки
         int originY = glyphFont.getCellHeight() + hintFont.getCellHeight() + 1;
         
-        if (settings.isTimerEnabled()) {            
+        if (settings.isSquareCells()) {            
             // Сделать квадратные ячейки...
             if (originY > originX) {
                 originX = originY;

@@ -5,9 +5,9 @@ import javax.microedition.rms.RecordStoreException;
 public class GameSettings {
 
     private boolean soundEnabled = false;
-    private boolean vibrationEnabled = true;
-    private boolean hintsEnabled = false;
-    private boolean timerEnabled = true;
+    private boolean markersEnabled = true;
+    private boolean wrapEnabled = false;
+    private boolean squareCells = true;
     private boolean autoSave = true;
     private byte level = 0;
     private char[] letters = "АДИМРФШЬ".toCharArray();
@@ -26,25 +26,25 @@ public class GameSettings {
         return soundEnabled;
     }
     /**
-    * Метод включена ли вибрация
+    * Метод включен ли показ меток
     * @return boolean
     */
-    public boolean isVibrationEnabled() {
-        return vibrationEnabled;
+    public boolean isMarkersEnabled() {
+        return markersEnabled;
     }
     /**
-    * Метод включены ли подсказки
+    * Метод включен ли переход через края сетки ("Без границ")
     * @return boolean
     */
-    public boolean isHintsEnabled() {
-        return hintsEnabled;
+    public boolean isWrapEnabled() {
+        return wrapEnabled;
     }
     /**
-    * Метод включен ли таймер
+    * Метод включены ли квадратные ячейки
     * @return boolean
     */
-    public boolean isTimerEnabled() {
-        return timerEnabled;
+    public boolean isSquareCells() {
+        return squareCells;
     }
     /**
     * Метод возвращает массив символов
@@ -62,14 +62,14 @@ public class GameSettings {
     }
 
     /**
-     * Установить состояние подсказок
+     * Установить переход через края сетки
      * @param value значение
      */
-    public void setHintsEnabled(boolean value) {
-        this.hintsEnabled = value;
+    public void setWrapEnabled(boolean value) {
+        this.wrapEnabled = value;
     }
-    public void setTimerEnabled(boolean value) {
-        this.timerEnabled = value;
+    public void setSquareCells(boolean value) {
+        this.squareCells = value;
     }
     /**
      * Установить набор букв (начиная со второй позиции, в пределах А..Я)
@@ -94,9 +94,9 @@ public class GameSettings {
         RecordStore rs = null;
         // Record 1 (see load/save):
         // 0 - sound enabled
-        // 1 - vibration enabled
-        // 2 - hints enabled
-        // 3 - timer enabled
+        // 1 - markers enabled
+        // 2 - wrap enabled
+        // 3 - square cells
         // 4 - autosave
         // 5 - level
         // Record 2 - letters (offsets from 'А', without the first one)
@@ -107,18 +107,18 @@ public class GameSettings {
             data[0] = 1;
         else
             data[0] = 0;
-        // Включение вибрации
-        if (vibrationEnabled)
+        // Показ меток
+        if (markersEnabled)
             data[1] = 1;
         else
             data[1] = 0;
-        // Включение подсказок
-        if (hintsEnabled)
+        // Переход через края сетки
+        if (wrapEnabled)
             data[2] = 1;
         else
             data[2] = 0;
-        // Включение таймера
-        if (timerEnabled)
+        // Квадратные ячейки
+        if (squareCells)
             data[3] = 1;
         else
             data[3] = 0;
@@ -173,17 +173,17 @@ public class GameSettings {
                     else
                         soundEnabled = true;
                     if (data[1] == 0)
-                        vibrationEnabled = false;
+                        markersEnabled = false;
                     else
-                        vibrationEnabled = true;
+                        markersEnabled = true;
                     if (data[2] == 0)
-                        hintsEnabled = false;
+                        wrapEnabled = false;
                     else
-                        hintsEnabled = true;
+                        wrapEnabled = true;
                     if (data[3] == 0)
-                        timerEnabled = false;
+                        squareCells = false;
                     else
-                        timerEnabled = true;
+                        squareCells = true;
                     if (data[4] == 0)
                         autoSave = false;
                     else

@@ -38,9 +38,9 @@ public class SettingsForm extends Form implements CommandListener {
         
         // Добавлять опции к группе
         optionsGroup.append(" Без границ", null);
-        optionsGroup.setSelectedIndex(0, settings.isHintsEnabled());
+        optionsGroup.setSelectedIndex(0, settings.isWrapEnabled());
         optionsGroup.append(" Квадратные ячейки", null);
-        optionsGroup.setSelectedIndex(1, settings.isTimerEnabled());
+        optionsGroup.setSelectedIndex(1, settings.isSquareCells());
         append(optionsGroup);
         
         // Текст для ввода
@@ -64,8 +64,8 @@ public class SettingsForm extends Form implements CommandListener {
         SettingsForm.display = display;
         
         // Установить флажки согласно настройкам
-        optionsGroup.setSelectedIndex(0, settings.isHintsEnabled());
-        optionsGroup.setSelectedIndex(1, settings.isTimerEnabled());
+        optionsGroup.setSelectedIndex(0, settings.isWrapEnabled());
+        optionsGroup.setSelectedIndex(1, settings.isSquareCells());
         
         layoutField.setString(settings.getLetterString().substring(1));
                 
@@ -81,8 +81,8 @@ public class SettingsForm extends Form implements CommandListener {
         // Если была нажата ОК, применить заданные переключатели
         // и вернуться назад
         if (c == commands[0]) {            
-            settings.setHintsEnabled(optionsGroup.isSelected(0));
-            settings.setTimerEnabled(optionsGroup.isSelected(1));
+            settings.setWrapEnabled(optionsGroup.isSelected(0));
+            settings.setSquareCells(optionsGroup.isSelected(1));
             
             // Проверить корректность данных
             boolean valid = true;

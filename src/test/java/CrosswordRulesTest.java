@@ -29,7 +29,7 @@ public class CrosswordRulesTest extends PhoneSession {
         Phone.press(canvas, Canvas.LEFT, 1);
         assertEquals("0,1", Phone.cursor(game));
 
-        Phone.app.getSettings().setHintsEnabled(true);
+        Phone.app.getSettings().setWrapEnabled(true);
         game.setCursor(1, 9);
         Phone.press(canvas, Canvas.DOWN, 1);
         assertEquals("1,0", Phone.cursor(game));

@@ -25,8 +25,8 @@ public class ExitTest {
 
         Phone.startToMenu();
         GameSettings settings = Phone.app.getSettings();
-        assertTrue(settings.isHintsEnabled());
-        assertFalse(settings.isTimerEnabled());
+        assertTrue(settings.isWrapEnabled());
+        assertFalse(settings.isSquareCells());
         assertEquals("АДЗЛОСХЩ", settings.getLetterString());
         Phone.choose(Phone.app.getMenu(), 4);
         assertEquals("[4, 7, 11, 14, 17, 21, 25]", Arrays.toString(Phone.record("cw.conf", 2)));

@@ -38,15 +38,15 @@ public class MenuTest extends PhoneSession {
         Phone.give(form, "OK");
         Phone.waitFor(MainMenu.class);
         GameSettings settings = Phone.app.getSettings();
-        assertTrue(settings.isHintsEnabled());
-        assertFalse(settings.isTimerEnabled());
+        assertTrue(settings.isWrapEnabled());
+        assertFalse(settings.isSquareCells());
         assertEquals("АДЗЛОСХЩ", settings.getLetterString());
 
         form = Phone.editSettings(false, true, "ДИМРФШЬ");
         Phone.give(form, "OTMEHA");
         Phone.waitFor(MainMenu.class);
-        assertTrue(settings.isHintsEnabled());
-        assertFalse(settings.isTimerEnabled());
+        assertTrue(settings.isWrapEnabled());
+        assertFalse(settings.isSquareCells());
         assertEquals("АДЗЛОСХЩ", settings.getLetterString());
     }
 

@@ -165,8 +165,8 @@ class Phone {
 
     // Вернуть приложение к началу: настройки по умолчанию, без сохраненных игр, главное меню
     static void reset() throws Exception {
-        app.getSettings().setHintsEnabled(false);
-        app.getSettings().setTimerEnabled(true);
+        app.getSettings().setWrapEnabled(false);
+        app.getSettings().setSquareCells(true);
         app.getSettings().setLetters("ДИМРФШЬ");
         String[] stores = RecordStore.listRecordStores();
         for (int i = 0; stores != null && i < stores.length; i++) {
