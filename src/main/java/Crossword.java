@@ -80,12 +80,12 @@ class Crossword {
     private int iconsCount; 
     
     // Количество вопросов каждого из направлений
-    private int acrossCount; 
-    private int downCount;
+    private int verticalCount; 
+    private int horizontalCount;
     
     // Информация о вопросах
-    private Question acrossClues[] = null; 
-    private Question downClues[] = null;    
+    private Question verticalClues[] = null; 
+    private Question horizontalClues[] = null;    
     
     // Режим отображения: обычный или подсказка 
     private byte mode;
@@ -196,42 +196,42 @@ class Crossword {
         return markers;
     }
            
-    //Прочитать вопросы "поперек"
-    private Question[] readAcrossClues(DataInputStream dis) {
+    //Прочитать вопросы по вертикали
+    private Question[] readVerticalClues(DataInputStream dis) {
         try {
             // Количество вопросов
-            acrossCount = dis.readInt();   
+            verticalCount = dis.readInt();   
             
             // Создать массив из заданного количества
-            acrossClues = new Question[acrossCount];    
+            verticalClues = new Question[verticalCount];    
             
             // Заполнить массив из считываемых записей в поток данных
-            for (int i = 0; i < acrossCount; i++) {                
-                acrossClues[i] = new Question(dis);
+            for (int i = 0; i < verticalCount; i++) {                
+                verticalClues[i] = new Question(dis);
             }
         }
         catch (IOException ioe) { ioe.printStackTrace(); }
         
-        return acrossClues;
+        return verticalClues;
     }
     
-    // Прочитать вопросы "вниз"
-    private Question[] readDownClues(DataInputStream dis) {
+    // Прочитать вопросы по горизонтали
+    private Question[] readHorizontalClues(DataInputStream dis) {
         try {
             // Количество вопросов
-            downCount = dis.readInt();   
+            horizontalCount = dis.readInt();   
             
             // Создать массив из заданного количества
-            downClues = new Question[downCount];    
+            horizontalClues = new Question[horizontalCount];    
             
             // Заполнить массив из считываемых записей в поток данных
-            for (int i = 0; i < downCount; i++) {                
-                downClues[i] = new Question(dis);
+            for (int i = 0; i < horizontalCount; i++) {                
+                horizontalClues[i] = new Question(dis);
             }
         }
         catch (IOException ioe) { ioe.printStackTrace(); }
         
-        return downClues;
+        return horizontalClues;
     }
         
     // Загрузить кроссворд из ресурса
@@ -311,12 +311,12 @@ class Crossword {
             readIcons(dis);    
             // Строчка для отрисовщика
             listener.animateScroll(10);
-            // Вопросы "поперек"
-            readAcrossClues(dis);
+            // Вопросы по вертикали
+            readVerticalClues(dis);
             // Строчка для отрисовщика
             listener.animateScroll(10);
-            // Вопросы "вниз"
-            readDownClues(dis);
+            // Вопросы по горизонтали
+            readHorizontalClues(dis);
             // Строчка для отрисовщика
             listener.animateScroll(10);
             // Массив символов пользователя, изначально весь 0x0000
@@ -903,7 +903,7 @@ class Crossword {
     }
     
     // Найти вопрос по вертикали, возвращает null в случае неудачи
-    public Question findAcrossClue() {
+    public Question findVerticalClue() {
         // Значение найденного вопроса (возврат)
         Question clue = null;
         // Сформированный ответ
@@ -918,9 +918,9 @@ class Crossword {
         // Значение 1 означает, что диапазон цепочки состоит лишь из 
         // одного элемента, поэтому ничего не ищем 
         if ((1 + l - u) > 1) {
-            for (int i = 0; i < acrossCount; i++) {            
-                if (numbers[u][cursorCol] == acrossClues[i].getNumber()) {
-                    clue = acrossClues[i];
+            for (int i = 0; i < verticalCount; i++) {            
+                if (numbers[u][cursorCol] == verticalClues[i].getNumber()) {
+                    clue = verticalClues[i];
                     do {
                         if ((userGrid[u][cursorCol] >= 'А') &&
                             (userGrid[u][cursorCol] <= 'Я')) {
@@ -940,7 +940,7 @@ class Crossword {
     }
     
     // Найти вопрос по горизонтали, возвращает null в случае неудачи
-    public Question findDownClue() {
+    public Question findHorizontalClue() {
         // Значение найденного вопроса (возврат)
         Question clue = null;
         // Сформированный ответ
@@ -955,9 +955,9 @@ class Crossword {
         // Значение 1 означает, что диапазон цепочки состоит лишь из 
         // одного элемента, поэтому ничего не ищем 
         if ((1 + l - u) > 1) {
-            for (int i = 0; i < downCount; i++) {            
-                if (numbers[cursorRow][u] == downClues[i].getNumber()) {
-                    clue = downClues[i];
+            for (int i = 0; i < horizontalCount; i++) {            
+                if (numbers[cursorRow][u] == horizontalClues[i].getNumber()) {
+                    clue = horizontalClues[i];
                     do {
                         if ((userGrid[cursorRow][u] >= 'А') &&
                             (userGrid[cursorRow][u] <= 'Я')) {

@@ -34,8 +34,8 @@ public class QuestionForm extends Form implements CommandListener {
         Image icon= null;
         String answer= null;
 
-        verticalQuestion= quiz.findAcrossClue();
-        horizontalQuestion= quiz.findDownClue();
+        verticalQuestion= quiz.findVerticalClue();
+        horizontalQuestion= quiz.findHorizontalClue();
 
         if (horizontalQuestion!= null) {
             answer= horizontalQuestion.getAnswer();
