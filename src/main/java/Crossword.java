@@ -406,8 +406,8 @@ class Crossword {
         
         // Очистить экран цветом фона
         painter.setColor(bgColor);
-        painter.fillRect(layout.getSpanX(), layout.getSpanY(), 
-                         visibleCols*layout.getOriginX()+1, visibleRows*layout.getOriginY()+1);
+        painter.fillRect(layout.getOffsetX(), layout.getOffsetY(), 
+                         visibleCols*layout.getCellWidth()+1, visibleRows*layout.getCellHeight()+1);
         
         // Метки рисуем на экране
         if (settings.isMarkersEnabled()) {
@@ -434,34 +434,34 @@ class Crossword {
                     // Если это ячейка курсора, заполняем курсорным цветом
                     if (x == cursorCol && y == cursorRow) {
                         painter.setColor(cursorColor);    
-                        painter.fillRect(col * layout.getOriginX() + 1 + layout.getSpanX(),
-                                         row * layout.getOriginY() + 1 + layout.getSpanY(),
-                                         layout.getOriginX()-1, layout.getOriginY()-1);
+                        painter.fillRect(col * layout.getCellWidth() + 1 + layout.getOffsetX(),
+                                         row * layout.getCellHeight() + 1 + layout.getOffsetY(),
+                                         layout.getCellWidth()-1, layout.getCellHeight()-1);
                         
                     } else {
                         // Если не присутствует подсказка фоном к букве, 
                         // заполняем ячейку фоновым цветом
                         if (!settings.isSoundEnabled()) {
                             painter.setColor(cellColor);   
-                            painter.fillRect(col * layout.getOriginX() + 1 + layout.getSpanX(),
-                                             row * layout.getOriginY() + 1 + layout.getSpanY(),
-                                             layout.getOriginX()-1, layout.getOriginY()-1);
+                            painter.fillRect(col * layout.getCellWidth() + 1 + layout.getOffsetX(),
+                                             row * layout.getCellHeight() + 1 + layout.getOffsetY(),
+                                             layout.getCellWidth()-1, layout.getCellHeight()-1);
                         }
                         
                         // В режиме проверки при некорректном значении 
                         // на гнезде - рисуем красным фоном
                         if ((mode > 0) && (userGrid[y][x] != solution[y][x])) {
                             painter.setColor(0x00FFA0A0);   
-                            painter.fillRect(col * layout.getOriginX() + 1 + layout.getSpanX(),
-                                             row * layout.getOriginY() + 1 + layout.getSpanY(),
-                                             layout.getOriginX()-1, layout.getOriginY()-1);
+                            painter.fillRect(col * layout.getCellWidth() + 1 + layout.getOffsetX(),
+                                             row * layout.getCellHeight() + 1 + layout.getOffsetY(),
+                                             layout.getCellWidth()-1, layout.getCellHeight()-1);
                         }
                     }
                     // Рисуем рамку
                     painter.setColor(gridColor);
-                    painter.drawRect(col * layout.getOriginX() + layout.getSpanX(),
-                                     row * layout.getOriginY() + layout.getSpanY(),
-                                     layout.getOriginX(), layout.getOriginY());
+                    painter.drawRect(col * layout.getCellWidth() + layout.getOffsetX(),
+                                     row * layout.getCellHeight() + layout.getOffsetY(),
+                                     layout.getCellWidth(), layout.getCellHeight());
                     
                     // Если mode равен 0, рисуем букву кроссворда, иначе - корректное
                     // значение
@@ -470,15 +470,15 @@ class Crossword {
                         if (userGrid[y][x] > 0) {
                             glyphFont.drawFrame(painter, userGrid[y][x] - glyphFont.baseChar, 
                                         // Смещение координат в рамки сетки
-                                        col * layout.getOriginX() + glyphX + 1 + layout.getSpanX(), 
-                                        row * layout.getOriginY() + glyphY + layout.getSpanY());
+                                        col * layout.getCellWidth() + glyphX + 1 + layout.getOffsetX(), 
+                                        row * layout.getCellHeight() + glyphY + layout.getOffsetY());
                         }
                     } else {
                         // Или рисуем корректное значение
                         glyphFont.drawFrame(painter, solution[y][x] - glyphFont.baseChar, 
                                     // Смещение координат в рамки сетки
-                                    col * layout.getOriginX() + glyphX + 1 + layout.getSpanX(), 
-                                    row * layout.getOriginY() + glyphY + layout.getSpanY());
+                                    col * layout.getCellWidth() + glyphX + 1 + layout.getOffsetX(), 
+                                    row * layout.getCellHeight() + glyphY + layout.getOffsetY());
                     }
                     
                     // Рисуем номер вопроса
@@ -488,32 +488,32 @@ class Crossword {
                         String s = Integer.toString(numbers[y][x]);
                                       
                         hintFont.drawString(painter, s, 
-                                            col * layout.getOriginX() + layout.getSpanX(), 
-                                            row * layout.getOriginY() + 1 + layout.getSpanY());
+                                            col * layout.getCellWidth() + layout.getOffsetX(), 
+                                            row * layout.getCellHeight() + 1 + layout.getOffsetY());
                     }
                 }
             }
         }
 
         // Рисуем полосы прокрутки
-        int sciHeight = visibleRows * layout.getOriginY() + 1;
-        int sciWidth = visibleCols * layout.getOriginX() + 1;
+        int sciHeight = visibleRows * layout.getCellHeight() + 1;
+        int sciWidth = visibleCols * layout.getCellWidth() + 1;
         
-        drawHorizontalScroll(painter, layout.getSpanX(), 
-                             layout.getSpanY() + sciHeight, 
+        drawHorizontalScroll(painter, layout.getOffsetX(), 
+                             layout.getOffsetY() + sciHeight, 
                              sciWidth, cols, viewCol, visibleCols);
-        drawVerticalScroll(painter, layout.getSpanX() + sciWidth, 
-                             layout.getSpanY(), 
+        drawVerticalScroll(painter, layout.getOffsetX() + sciWidth, 
+                             layout.getOffsetY(), 
                              sciHeight, rows, viewRow, visibleRows);
         
         painter.setColor(scrollColor);
-        painter.fillRect(layout.getSpanX() + sciWidth, 
-                         layout.getSpanY() + sciHeight, 
+        painter.fillRect(layout.getOffsetX() + sciWidth, 
+                         layout.getOffsetY() + sciHeight, 
                             scrollbarSize(), scrollbarSize());
         
         painter.setColor(scrollBg);
-        painter.fillRect(layout.getSpanX() + sciWidth + barPadding, 
-                         layout.getSpanY() + sciHeight + barPadding, 
+        painter.fillRect(layout.getOffsetX() + sciWidth + barPadding, 
+                         layout.getOffsetY() + sciHeight + barPadding, 
                             barThickness, barThickness);
     }
     
@@ -1285,41 +1285,41 @@ class Crossword {
         viewHeight = sizey - scrollbarSize() - 1;        
                         
         // Ширина ячейки
-        int originX = glyphFont.getCellWidth() + 4;
+        int cellWidth = glyphFont.getCellWidth() + 4;
         // Высота с учетом надстрочной подсказки
-        int originY = glyphFont.getCellHeight() + hintFont.getCellHeight() + 1;
+        int cellHeight = glyphFont.getCellHeight() + hintFont.getCellHeight() + 1;
         
         if (settings.isSquareCells()) {            
             // Сделать квадратные ячейки...
-            if (originY > originX) {
-                originX = originY;
+            if (cellHeight > cellWidth) {
+                cellWidth = cellHeight;
             }
-            if (originY < originX) {
-                originY = originX;
+            if (cellHeight < cellWidth) {
+                cellHeight = cellWidth;
             }
         }
         
         // Выравнивание X и Y согласно растрам
-        glyphX = (originX - glyphFont.getCellWidth()) / 2;
+        glyphX = (cellWidth - glyphFont.getCellWidth()) / 2;
         glyphY = hintFont.getCellHeight() + 1;
                         
         // Вычисляем визуальное окно кадра
-        visibleCols = viewWidth / originX;
+        visibleCols = viewWidth / cellWidth;
         if (visibleCols > cols) {
             visibleCols = cols;
         }
-        visibleRows = viewHeight / originY;
+        visibleRows = viewHeight / cellHeight;
         if (visibleRows > rows) {
             visibleRows = rows;
         }
         
         // Установим размеры ячейки
-        layout.setOriginX(originX);
-        layout.setOriginY(originY);
+        layout.setCellWidth(cellWidth);
+        layout.setCellHeight(cellHeight);
         
         // Пересчитать смещения по центру
-        layout.setSpanX((viewWidth - (originX * visibleCols)) / 2);
-        layout.setSpanY((viewHeight - (originY * visibleRows)) / 2);  
+        layout.setOffsetX((viewWidth - (cellWidth * visibleCols)) / 2);
+        layout.setOffsetY((viewHeight - (cellHeight * visibleRows)) / 2);  
         
         // Сместить кадр к нулю
         viewCol = 0; 

@@ -100,12 +100,12 @@ class MapTile
             if (y1 < yMin) y1 = yMin;
             if (y2 > yMax) y2 = yMax;
             // Positions on the canvas
-            int x1c = viewTransform.getSpanX() + ((x1-originX) *
-                viewTransform.getOriginX());
-            int y1c = viewTransform.getSpanY() + ((y1-originY) *
-                viewTransform.getOriginY());
-            int wc = (x2-x1)*viewTransform.getOriginX();
-            int hc = (y2-y1)*viewTransform.getOriginY();
+            int x1c = viewTransform.getOffsetX() + ((x1-originX) *
+                viewTransform.getCellWidth());
+            int y1c = viewTransform.getOffsetY() + ((y1-originY) *
+                viewTransform.getCellHeight());
+            int wc = (x2-x1)*viewTransform.getCellWidth();
+            int hc = (y2-y1)*viewTransform.getCellHeight();
                 
             // Store the old clip rectangle
             int clipX0 = g.getClipX();
@@ -118,8 +118,8 @@ class MapTile
 
             // Draw the image bitmap
             g.drawImage(image,
-            		(x-originX)*viewTransform.getOriginX()  - (image.getWidth()-width*viewTransform.getOriginX())/2 + viewTransform.getSpanX(),
-            		(y-originY)*viewTransform.getOriginY()  - (image.getHeight()-height*viewTransform.getOriginY())/2 + viewTransform.getSpanY(),
+            		(x-originX)*viewTransform.getCellWidth()  - (image.getWidth()-width*viewTransform.getCellWidth())/2 + viewTransform.getOffsetX(),
+            		(y-originY)*viewTransform.getCellHeight()  - (image.getHeight()-height*viewTransform.getCellHeight())/2 + viewTransform.getOffsetY(),
                 Graphics.TOP | Graphics.LEFT);
             
             // Restore the old clipping rectangle

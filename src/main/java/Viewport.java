@@ -1,33 +1,33 @@
 public class Viewport {
 
-    private int originX;
-    private int originY;
-    private int spanX;
-    private int spanY;
+    private int cellWidth;
+    private int cellHeight;
+    private int offsetX;
+    private int offsetY;
 
-    public void setOriginX(int value) {
-        this.originX = value;
+    public void setCellWidth(int value) {
+        this.cellWidth = value;
     }
-    public void setOriginY(int value) {
-        this.originY = value;
+    public void setCellHeight(int value) {
+        this.cellHeight = value;
     }
-    public void setSpanX(int value) {
-        this.spanX = value;
+    public void setOffsetX(int value) {
+        this.offsetX = value;
     }
-    public void setSpanY(int value) {
-        this.spanY = value;
+    public void setOffsetY(int value) {
+        this.offsetY = value;
     }
 
-    public int getOriginX() {
-        return originX;
+    public int getCellWidth() {
+        return cellWidth;
     }
-    public int getOriginY() {
-        return originY;
+    public int getCellHeight() {
+        return cellHeight;
     }
-    public int getSpanX() {
-        return spanX;
+    public int getOffsetX() {
+        return offsetX;
     }
-    public int getSpanY() {
-        return spanY;
+    public int getOffsetY() {
+        return offsetY;
     }
 }

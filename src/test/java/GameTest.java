@@ -175,7 +175,7 @@ public class GameTest extends PhoneSession {
         Phone.waitFor(CrosswordCanvas.class);
         Phone.paint(canvas);
         Viewport layout = (Viewport) Phone.field(canvas.game, "layout");
-        assertNotEquals(layout.getOriginX(), layout.getOriginY());
+        assertNotEquals(layout.getCellWidth(), layout.getCellHeight());
 
         Phone.give(canvas, "Справка");
         Phone.give(Phone.waitFor(HelpForm.class), "OK");
