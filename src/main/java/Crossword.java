@@ -92,32 +92,27 @@ class Crossword {
     
     // Прочитать сетку с символами
     private char[][] readGrid(DataInputStream dis) {
-        // Прочитанная таблица
-        char[][] grid = null;
         try {
             // Таблица, 
             solution = new char[rows][cols];
             
             // Количество прочитанных элементов
-            int sits = cols * rows;
-            
-            // Счетчик прочитанных элементов
-            int count = 0;
+            int cellCount = cols * rows;
             
             // Текущий счетчик элементов
             int i = 0, j = 0;
             
-            char[] cwd = dis.readUTF().toCharArray();
-            for (int k = 0; k < sits; k++) {
-                char c = cwd[k];
+            char[] gridText = dis.readUTF().toCharArray();
+            for (int k = 0; k < cellCount; k++) {
+                char c = gridText[k];
                 // Одномерный счетчик перекладываем в двумерные с и y
-                j = (int)(k / cols);
+                j = k / cols;
                 i = k - j * cols;
                 // Символ '0' означает пустую ячейку
                 if (c == '0') {
                     solution[j][i] = 0;
                 } else {
-                    solution[j][i] = (char)c;
+                    solution[j][i] = c;
                 }
             }
         }
@@ -135,20 +130,16 @@ class Crossword {
             grid = new byte[rows][cols];
             
             // Количество прочитанных элементов
-            int sits = cols * rows;
-            
-            // Счетчик прочитанных элементов
-            int count = 0;
+            int cellCount = cols * rows;
             
             // Текущий счетчик элементов
             int i = 0, j = 0;
             
-            for (int k = 0; k < sits; k++) {
-                byte cd = dis.readByte();
+            for (int k = 0; k < cellCount; k++) {
                 // Одномерный счетчик перекладываем в двумерные с и y
-                j = (int)(k / cols);
+                j = k / cols;
                 i = k - j * cols;
-                grid[j][i] = (byte)cd;
+                grid[j][i] = dis.readByte();
             }
         }
         catch (IOException ioe) { ioe.printStackTrace(); }
@@ -804,7 +795,7 @@ class Crossword {
                 cycleLetter(alphabet[6], alphabet[7]);
                 break;
             case '9':
-                cycleLetter(alphabet[7], (char)('\u0430'));
+                cycleLetter(alphabet[7], '\u0430');
                 break;
         }
     }
@@ -1079,9 +1070,9 @@ class Crossword {
                                      int x, int y, int width,
                                      int length, int startShow, int lengthShow) {
         // Начало ползунка
-        int x0 = (int)((width - barPadding * 2) * startShow / length);
+        int x0 = (width - barPadding * 2) * startShow / length;
         // Конец ползунка
-        int x1 = (int)((width - barPadding * 2) * (startShow + lengthShow) / length);
+        int x1 = (width - barPadding * 2) * (startShow + lengthShow) / length;
         
         // Очистить сам прямоугольник
         g.setColor(scrollBg);
@@ -1098,9 +1089,9 @@ class Crossword {
                                    int x, int y, int height,
                                    int length, int startShow, int lengthShow) {
         // Начало ползунка
-        int y0 = (int)((height - barPadding * 2) * startShow / length);
+        int y0 = (height - barPadding * 2) * startShow / length;
         // Конец ползунка
-        int y1 = (int)((height - barPadding * 2) * (startShow + lengthShow) / length);
+        int y1 = (height - barPadding * 2) * (startShow + lengthShow) / length;
         
         // Очистить сам прямоугольник
         g.setColor(scrollBg);
@@ -1125,8 +1116,6 @@ class Crossword {
       
     // Сохранить текущие данные пользователя и положение курсора
     public void save() {        
-        byte[] data1 = null;
-        byte[] data2 = null;
         // Размер сохраняемых игровых данных
         byte[] stor1 = new byte[cols * rows];
         // Размер информации о состоянии

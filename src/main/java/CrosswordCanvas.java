@@ -98,11 +98,8 @@ class CrosswordCanvas extends Canvas implements CommandListener, ReturnListener,
             if(game.isFilled()) {
                 if(game.isSolved()) {
                     Alert popup;
-                    Displayable next;
 					game.setMode((byte) 1);
 					game.save();
-                        
-                    next = null;
                 
 					popup = new Alert("Кроссворд решен", "Поздравляем, кроссворд решен абсолютно верно!", null, AlertType.INFO);
 					puzzle.status = 1;
@@ -111,11 +108,8 @@ class CrosswordCanvas extends Canvas implements CommandListener, ReturnListener,
 					display.setCurrent(popup);
                 } else {
                     Alert popup;
-                    Displayable next;
 					game.setMode((byte) 2);
 					game.save();
-                        
-                    next = null;
                 
 					popup = new Alert("Решение с ошибками", "В решении кроссворда присутствуют ошибки. Вы можете их посмотреть, но изменение недоступно.", null, AlertType.WARNING);
 					puzzle.status = 2;
@@ -124,10 +118,7 @@ class CrosswordCanvas extends Canvas implements CommandListener, ReturnListener,
                 }
             } else {
                 Alert popup;
-                Displayable next;
     
-                next = null;
-                
                 popup = new Alert("Кроссворд не заполнен", "В кроссворде имеются незаполненные клетки.", null, AlertType.INFO);
                 popup.setTimeout(Alert.FOREVER);
                 display.setCurrent(popup);
@@ -164,7 +155,6 @@ class CrosswordCanvas extends Canvas implements CommandListener, ReturnListener,
                     }
                 }
             } else {
-                popup = null;
                 popup = new QuestionForm(game, game.getMode());
                 popup.show(this, display);
             }

@@ -128,7 +128,6 @@ public class CrosswordList extends List implements CommandListener {
     public void commandAction(Command command, Displayable menu) {
         if (command != commands[0]) {
             mode = 1; // Игра
-            session = null;
             int index = getSelectedIndex();
             session = new CrosswordCanvas(app, entries[index]);
             session.show(listener, display);

@@ -131,7 +131,7 @@ public class GameSettings {
         data[5] = level;
         char[] tmp = getLetterString().toCharArray();
         for (int i = 0; i < tmp.length; ++i) {
-            tmp[i] -= (int)'А'; 
+            tmp[i] -= 'А'; 
         }
         byte[] data2 = new byte[tmp.length];
         for (int i = 0; i < data2.length; ++i) {
@@ -197,7 +197,7 @@ public class GameSettings {
                 data2 = rs.getRecord(2);
                 char tmp[] = new char[data2.length];
                 for (int i = 0; i < data2.length; ++i) {
-                    tmp[i] = (char)((int)'А' + (int)data2[i]);
+                    tmp[i] = (char)('А' + data2[i]);
                 }
                 setLetters(String.valueOf(tmp));
             } catch(InvalidRecordIDException e) {
