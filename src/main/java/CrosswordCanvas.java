@@ -28,7 +28,7 @@ class CrosswordCanvas extends Canvas implements CommandListener, ReturnListener,
 
     private ReturnListener returnTo;
 
-    private static final Command menuCommands[] = {new Command("Настройки",1,1), new Command("Отложить",Command.BACK,1), new Command("В меню",Command.BACK,1), new Command("Очистить",Command.SCREEN,3), new Command("Справка",Command.HELP,4), new Command("Решен!",Command.SCREEN,5)};
+    private static final Command menuCommands[] = {new Command("Настройки",Command.SCREEN,1), new Command("Отложить",Command.BACK,1), new Command("В меню",Command.BACK,1), new Command("Очистить",Command.SCREEN,3), new Command("Справка",Command.HELP,4), new Command("Решен!",Command.SCREEN,5)};
 
     CrosswordCanvas(Application app, CrosswordInfo info) {
         application = app;
