@@ -4,15 +4,15 @@ import javax.microedition.lcdui.Image;
 class BitmapFont {
 	
 	protected Image image;
-	protected int   cellOffset;
+	protected int   cellCount;
 	protected int   cellWidth;
 	protected int   cellHeight;
 	protected boolean    bordered = false;
 	protected int      columns;
     public char baseChar;
 	
-	public BitmapFont(String filename, int offset, int aColumns, char aBaseChar, int wdth, int hgt, boolean border){
-		cellOffset = offset;
+	public BitmapFont(String filename, int count, int aColumns, char aBaseChar, int wdth, int hgt, boolean border){
+		cellCount = count;
 		cellWidth = wdth;
 		cellHeight = hgt;
 		bordered = border;
