@@ -487,24 +487,24 @@ class Crossword {
         }
 
         // Рисуем полосы прокрутки
-        int sciHeight = visibleRows * layout.getCellHeight() + 1;
-        int sciWidth = visibleCols * layout.getCellWidth() + 1;
+        int gridHeight = visibleRows * layout.getCellHeight() + 1;
+        int gridWidth = visibleCols * layout.getCellWidth() + 1;
         
         drawHorizontalScroll(painter, layout.getOffsetX(), 
-                             layout.getOffsetY() + sciHeight, 
-                             sciWidth, cols, viewCol, visibleCols);
-        drawVerticalScroll(painter, layout.getOffsetX() + sciWidth, 
+                             layout.getOffsetY() + gridHeight, 
+                             gridWidth, cols, viewCol, visibleCols);
+        drawVerticalScroll(painter, layout.getOffsetX() + gridWidth, 
                              layout.getOffsetY(), 
-                             sciHeight, rows, viewRow, visibleRows);
+                             gridHeight, rows, viewRow, visibleRows);
         
         painter.setColor(scrollColor);
-        painter.fillRect(layout.getOffsetX() + sciWidth, 
-                         layout.getOffsetY() + sciHeight, 
+        painter.fillRect(layout.getOffsetX() + gridWidth, 
+                         layout.getOffsetY() + gridHeight, 
                             scrollbarSize(), scrollbarSize());
         
         painter.setColor(scrollBg);
-        painter.fillRect(layout.getOffsetX() + sciWidth + barPadding, 
-                         layout.getOffsetY() + sciHeight + barPadding, 
+        painter.fillRect(layout.getOffsetX() + gridWidth + barPadding, 
+                         layout.getOffsetY() + gridHeight + barPadding, 
                             barThickness, barThickness);
     }
     
